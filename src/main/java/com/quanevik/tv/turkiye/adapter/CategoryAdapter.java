@@ -1,0 +1,92 @@
+package com.quanevik.tv.turkiye.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.b.a.t;
+import com.quanevik.tv.turkiye.R;
+import com.quanevik.tv.turkiye.activities.ChannelsActivity;
+import com.quanevik.tv.turkiye.model.Category;
+
+import java.util.ArrayList;
+
+/**
+ * Grid adapter for categories. Tapping a card opens ChannelsActivity for that category.
+ */
+public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.CategoryViewHolder> {
+
+    private ArrayList<Category> categories;
+
+    public CategoryAdapter(ArrayList<Category> categories) {
+
+        this.categories = categories;
+    }
+
+    class CategoryViewHolder extends RecyclerView.ViewHolder {
+
+        CardView cardView;
+        Context context;
+        ImageView logo;
+        TextView title;
+
+        CategoryViewHolder(View view) {
+            super(view);
+            context = view.getContext();
+            cardView = view.findViewById(R.id.cardview_category);
+            logo = view.findViewById(R.id.imagevew_category_item);
+            title = view.findViewById(R.id.textview_category_title);
+        }
+    }
+
+    @NonNull
+    @Override
+    public CategoryViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_category, parent, false);
+        return new CategoryViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull CategoryViewHolder holder, int position) {
+
+        // Final copies so the anonymous click listener can capture the holder and the bound item.
+        final CategoryViewHolder h = holder;
+        final Category c = categories.get(position);
+
+        holder.title.setText(c.getTitle());
+        holder.cardView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(h.context, ChannelsActivity.class);
+                // The "cid" and "category_name" keys must match what ChannelsActivity.onCreate
+                // reads; a missing "cid" arrives there as -1.
+                intent.putExtra("cid", c.getId());
+                intent.putExtra("category_name", c.getTitle());
+                h.context.startActivity(intent);
+            }
+        });
+
+
+        // The logo is requested only for a non-empty URL; otherwise the image view is left as it
+        // was.
+        if (!c.getImageUrl().isEmpty()) {
+            t.a(h.context)
+                    .a(c.getImageUrl())
+                    .a(h.logo);
+        }
+
+    }
+
+    @Override
+    public int getItemCount() {
+        // A null list shows zero items instead of throwing.
+        return categories != null ? categories.size() : 0;
+    }
+}

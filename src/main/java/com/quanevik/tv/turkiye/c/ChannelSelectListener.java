@@ -1,0 +1,10 @@
+package com.quanevik.tv.turkiye.c;
+
+import com.quanevik.tv.turkiye.f.Channel;
+
+/**
+ * Callback for when a channel is chosen.
+ */
+public interface ChannelSelectListener {
+    void onChannelSelected(Channel channel);
+}
