@@ -1,6 +1,6 @@
 package com.quanevik.tv.turkiye.activities;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -21,8 +21,9 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.c;
-import com.b.a.t;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.squareup.picasso.Picasso;
 import com.quanevik.tv.turkiye.R;
 import com.quanevik.tv.turkiye.adapter.ChannelRecyclerAdapter;
 import com.quanevik.tv.turkiye.model.Channel;
@@ -31,7 +32,8 @@ import com.quanevik.tv.turkiye.remote.AdManager;
 import com.quanevik.tv.turkiye.remote.ApiUrls;
 import com.quanevik.tv.turkiye.remote.PromptHelper;
 import com.quanevik.tv.turkiye.remote.ResponseParser;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.ArrayList;
 
@@ -47,7 +49,7 @@ public class ChannelInfoActivity extends BaseActivity {
     private Channel channel;
     private ChannelRecyclerAdapter relatedAdapter;
     private boolean favorite;
-    private h interstitialAd;
+    private InterstitialAd interstitialAd;
     private ProgressBar progressBar;
     private ShareActionProvider shareProvider;
     private Button retryButton;
@@ -87,10 +89,10 @@ public class ChannelInfoActivity extends BaseActivity {
 
         // A null or empty thumb URL falls back to the bundled channel_info image.
         if (channel.getThumbUrl() != null && !channel.getThumbUrl().isEmpty()) {
-            t.a(this)
-                    .a(channel.getThumbUrl())
-                    .a()
-                    .a(background);
+            Picasso.with(this)
+                    .load(channel.getThumbUrl())
+                    .fit()
+                    .into(background);
         } else {
             background.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.channel_info));
         }
@@ -102,17 +104,17 @@ public class ChannelInfoActivity extends BaseActivity {
      * With showDetails false only the related list is refreshed. Retry passes the same flag again.
      */
     private void loadChannel(final boolean showDetails) {
-        new com.a.a.a.a_2()
-          .a(ApiUrls.channelInfo(channelId, ChannelInfoActivity.this), new c() {
+        new AsyncHttpClient()
+          .get(ApiUrls.channelInfo(channelId, ChannelInfoActivity.this), new AsyncHttpResponseHandler() {
 
             @Override
-            public void a() {
-                super.a();
+            public void onStart() {
+                super.onStart();
                 showLoading(true, progressBar, contentView, retryButton);
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
                 // The channel field is set only here. Until the first success, the favourite menu
                 // item refuses with a toast.
@@ -132,7 +134,7 @@ public class ChannelInfoActivity extends BaseActivity {
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, byte[] responseBody, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable throwable) {
 
                 // On failure the content stays hidden, since only the progress bar is changed, and
                 // the retry button is shown.
@@ -181,21 +183,21 @@ public class ChannelInfoActivity extends BaseActivity {
         final Config config = Config.fromPreferences(this);
 
         // The ad object is created before both the load call and the listener below are given it.
-        interstitialAd = new h(this);
+        interstitialAd = new InterstitialAd(this);
 
         AdManager.loadBanner(this, "PLAYER", R.id.container_banner_channel, config);
         AdManager.loadInterstitial(config, "CATEGORY", interstitialAd);
 
         // In this callback the interstitial is shown only if PromptHelper.shouldShowAd allows it
-        // for the category setting and interstitialAd.a() returns true.
-        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        // for the category setting and interstitialAd.isLoaded() returns true.
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 if (PromptHelper.shouldShowAd(ChannelInfoActivity.this,
                         config.getCategoryInterstitial())) {
-                    if (interstitialAd.a()) {
-                        interstitialAd.b();
+                    if (interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                     }
                 }
             }

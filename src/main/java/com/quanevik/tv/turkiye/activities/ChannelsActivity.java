@@ -1,6 +1,6 @@
 package com.quanevik.tv.turkiye.activities;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,7 +14,8 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.a.a.a.c;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.quanevik.tv.turkiye.R;
 import com.quanevik.tv.turkiye.adapter.ChannelRecyclerAdapter;
 import com.quanevik.tv.turkiye.c.ChannelSelectListener;
@@ -50,19 +51,19 @@ public class ChannelsActivity extends BaseActivity implements ChannelSelectListe
 
     private void loadChannels(final int cid) {
 
-        com.a.a.a.a_2 client = new com.a.a.a.a_2();
-        client.a("User-Agent", "");
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.addHeader("User-Agent", "");
 
-        client.a(ApiUrls.channelsByCategory(cid, ChannelsActivity.this), new c() {
+        client.get(ApiUrls.channelsByCategory(cid, ChannelsActivity.this), new AsyncHttpResponseHandler() {
 
             @Override
-            public void a() {
-                super.a();
+            public void onStart() {
+                super.onStart();
                 showLoading(true, progressBar, channelList, retryButton);
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
                 // Each successful load replaces both the list and the adapter. This keeps them
                 // paired for the indexOf in onChannelSelected.
@@ -74,7 +75,7 @@ public class ChannelsActivity extends BaseActivity implements ChannelSelectListe
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, byte[] responseBody, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable throwable) {
                 // On failure the loader hides and the list is revealed, empty if nothing was
                 // loaded, with retry shown beside it.
                 showLoading(false, progressBar, channelList, retryButton);

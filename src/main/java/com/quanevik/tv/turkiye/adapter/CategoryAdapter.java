@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.quanevik.tv.turkiye.R;
 import com.quanevik.tv.turkiye.activities.ChannelsActivity;
 import com.quanevik.tv.turkiye.model.Category;
@@ -77,9 +77,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         // The logo is requested only for a non-empty URL; otherwise the image view is left as it
         // was.
         if (!c.getImageUrl().isEmpty()) {
-            t.a(h.context)
-                    .a(c.getImageUrl())
-                    .a(h.logo);
+            Picasso.with(h.context)
+                    .load(c.getImageUrl())
+                    .into(h.logo);
         }
 
     }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.quanevik.tv.turkiye.R;
 import com.quanevik.tv.turkiye.activities.ChannelInfoActivity;
 import com.quanevik.tv.turkiye.c.ChannelSelectListener;
@@ -122,9 +122,9 @@ public class ChannelRecyclerAdapter extends RecyclerView.Adapter<ChannelRecycler
         // An empty thumb URL falls back to the launcher icon, so a recycled holder does not keep
         // another channel's logo.
         if (!channel.getThumbUrl().isEmpty()) {
-            t.a(h.context)
-                    .a(channel.getThumbUrl())
-                    .a(h.logo);
+            Picasso.with(h.context)
+                    .load(channel.getThumbUrl())
+                    .into(h.logo);
         } else {
             h.logo.setImageDrawable(ContextCompat.getDrawable(h.context, R.mipmap.ic_launcher));
         }

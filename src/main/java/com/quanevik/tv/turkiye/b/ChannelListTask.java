@@ -8,8 +8,8 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 
 import com.quanevik.tv.turkiye.R;
-import com.quanevik.tv.turkiye.a.ChannelArrayAdapter;
-import com.quanevik.tv.turkiye.f.Channel;
+import com.quanevik.tv.turkiye.adapter.ChannelArrayAdapter;
+import com.quanevik.tv.turkiye.model.Channel;
 
 import java.io.IOException;
 import java.util.ArrayList;

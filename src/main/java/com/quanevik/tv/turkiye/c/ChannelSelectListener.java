@@ -1,6 +1,6 @@
 package com.quanevik.tv.turkiye.c;
 
-import com.quanevik.tv.turkiye.f.Channel;
+import com.quanevik.tv.turkiye.model.Channel;
 
 /**
  * Callback for when a channel is chosen.

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import com.quanevik.tv.turkiye.f.Channel;
+import com.quanevik.tv.turkiye.model.Channel;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatDelegate;
 import android.view.View;
 
-import com.quanevik.tv.turkiye.f.Channel;
+import com.quanevik.tv.turkiye.model.Channel;
 
 public class BaseFragment extends Fragment {
     public void onSearchQueryChanged(String query) {}

@@ -14,10 +14,10 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.quanevik.tv.turkiye.R;
-import com.quanevik.tv.turkiye.a.CategoryAdapter;
-import com.quanevik.tv.turkiye.f.Category;
-import com.quanevik.tv.turkiye.g.ApiUrls;
-import com.quanevik.tv.turkiye.g.ResponseParser;
+import com.quanevik.tv.turkiye.adapter.CategoryAdapter;
+import com.quanevik.tv.turkiye.model.Category;
+import com.quanevik.tv.turkiye.remote.ApiUrls;
+import com.quanevik.tv.turkiye.remote.ResponseParser;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 

@@ -13,11 +13,11 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.quanevik.tv.turkiye.R;
-import com.quanevik.tv.turkiye.a.ChannelRecyclerAdapter;
+import com.quanevik.tv.turkiye.adapter.ChannelRecyclerAdapter;
 import com.quanevik.tv.turkiye.activities.MainActivity;
-import com.quanevik.tv.turkiye.f.Channel;
-import com.quanevik.tv.turkiye.g.ApiUrls;
-import com.quanevik.tv.turkiye.g.ResponseParser;
+import com.quanevik.tv.turkiye.model.Channel;
+import com.quanevik.tv.turkiye.remote.ApiUrls;
+import com.quanevik.tv.turkiye.remote.ResponseParser;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 

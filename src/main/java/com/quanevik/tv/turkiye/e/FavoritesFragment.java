@@ -8,10 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.quanevik.tv.turkiye.R;
-import com.quanevik.tv.turkiye.a.ChannelRecyclerAdapter;
+import com.quanevik.tv.turkiye.adapter.ChannelRecyclerAdapter;
 import com.quanevik.tv.turkiye.activities.MainActivity;
 import com.quanevik.tv.turkiye.d.FavoritesStore;
-import com.quanevik.tv.turkiye.f.Channel;
+import com.quanevik.tv.turkiye.model.Channel;
 
 import java.util.ArrayList;
 
