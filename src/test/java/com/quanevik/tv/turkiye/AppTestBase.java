@@ -1,11 +1,23 @@
 package com.quanevik.tv.turkiye;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.quanevik.tv.turkiye.activities.ChannelInfoActivity;
+import com.quanevik.tv.turkiye.activities.ChannelsActivity;
+import com.quanevik.tv.turkiye.activities.MainActivity;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -14,13 +26,14 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -89,11 +102,55 @@ public abstract class AppTestBase {
     }
 
     static int itemCount(View recycler) {
-        RecyclerView.Adapter<?> adapter = ((RecyclerView) recycler).getAdapter();
+        RecyclerView.Adapter<?> adapter = recycler == null ? null : ((RecyclerView) recycler).getAdapter();
         return adapter == null ? -1 : adapter.getItemCount();
     }
 
     static View item(View recycler, int position, int id) {
-        return ((RecyclerView) recycler).findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+        RecyclerView.ViewHolder holder = ((RecyclerView) recycler).findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView.findViewById(id);
+    }
+
+    /** Starts the app at its launcher and waits for the all-channels tab, or the guide list. */
+    static MainActivity startApp() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> itemCount(main.findViewById(R.id.recycler_channels)) > 0
+                || main.findViewById(R.id.listview_channels) instanceof ListView
+                && ((ListView) main.findViewById(R.id.listview_channels)).getCount() > 0);
+        return main;
+    }
+
+    /** Taps a category card and starts ChannelsActivity with the intent that the card gives. */
+    static ChannelsActivity openCategory(MainActivity main, int position) {
+        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1, false);
+        View categories = main.findViewById(R.id.recycler_categories);
+        waitFor(() -> itemCount(categories) == 3 && item(categories, position, R.id.cardview_category) != null);
+        item(categories, position, R.id.cardview_category).performClick();
+        return Robolectric.buildActivity(ChannelsActivity.class, started(main)).setup().get();
+    }
+
+    /** Taps a card of the all-channels tab and starts ChannelInfoActivity as the card asks. */
+    static ChannelInfoActivity openInfo(MainActivity main, int position) {
+        item(main.findViewById(R.id.recycler_channels), position, R.id.cardview_channel).performClick();
+        return Robolectric.buildActivity(ChannelInfoActivity.class, started(main)).setup().get();
+    }
+
+    static Intent started(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    static boolean showsHeart(View image, boolean full) {
+        return ((ImageView) image).getDrawable().getConstantState() == ContextCompat.getDrawable(image.getContext(),
+                full ? R.drawable.ic_favorite_full : R.drawable.ic_favorite).getConstantState();
+    }
+
+    /** Taps a guide list's row: the wait dialog shows, then the guide dialog of that channel. */
+    static void assertGuide(ListView list, int position, String title, String guide) {
+        list.performItemClick(null, position, position);
+        AlertDialog wait = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Lutfen bekleyin", shadowOf(wait).getMessage().toString());
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != wait);
+        assertEquals(title, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals(guide, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }

@@ -1,13 +1,13 @@
 /*
  * Stand-in for the mobile ads SDK's banner AdView, which no registry here serves: a plain empty
- * view that shows no ad.
+ * view, with no content and so no size, that shows no ad.
  */
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
 
     public AdView(Context context) {
         super(context);
