@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
@@ -14,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.quanevik.tv.turkiye.activities.ChannelInfoActivity;
 import com.quanevik.tv.turkiye.activities.ChannelsActivity;
@@ -28,6 +30,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -139,8 +142,17 @@ public abstract class AppTestBase {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    static String title(View recycler, int position) {
+        return ((TextView) item(recycler, position, R.id.textview_channel_title)).getText().toString();
+    }
+
     static boolean showsHeart(View image, boolean full) {
-        return ((ImageView) image).getDrawable().getConstantState() == ContextCompat.getDrawable(image.getContext(),
+        return isHeart(((ImageView) image).getDrawable(), full);
+    }
+
+    /** Drawables of one resource share their constant state. */
+    static boolean isHeart(Drawable drawable, boolean full) {
+        return drawable.getConstantState() == ContextCompat.getDrawable(RuntimeEnvironment.getApplication(),
                 full ? R.drawable.ic_favorite_full : R.drawable.ic_favorite).getConstantState();
     }
 

@@ -41,7 +41,7 @@ public class MainActivityTest extends AppTestBase {
         RecyclerView grid = main.findViewById(R.id.recycler_channels);
         waitFor(() -> itemCount(grid) == 5);
         assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
-        assertEquals("TRT 1", ((TextView) item(grid, 0, R.id.textview_channel_title)).getText().toString());
+        assertEquals("TRT 1", title(grid, 0));
         assertEquals("||Tüm kanallar|Kategorİler", tabs(main));
         ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(2, false);
         waitFor(() -> tabs(main).equals("|Kategorİler|Favorİler|"));

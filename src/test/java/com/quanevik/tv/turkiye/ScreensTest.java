@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.ShareActionProvider;
 import android.view.Menu;
 import android.view.View;
@@ -33,10 +32,6 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 public class ScreensTest extends AppTestBase {
-
-    private static String title(View recycler, int position) {
-        return ((TextView) item(recycler, position, R.id.textview_channel_title)).getText().toString();
-    }
 
     private static String description(ChannelInfoActivity info) {
         return ((TextView) info.findViewById(R.id.textview_channel_info_description)).getText().toString();
@@ -105,8 +100,7 @@ public class ScreensTest extends AppTestBase {
 
         menu.performIdentifierAction(R.id.menu_item_make_favorite, 0);
         assertEquals(info.getString(R.string.added_to_favorites), ShadowToast.getTextOfLatestToast());
-        assertTrue(menu.findItem(R.id.menu_item_make_favorite).getIcon().getConstantState()
-                == ContextCompat.getDrawable(info, R.drawable.ic_favorite_full).getConstantState());
+        assertTrue(isHeart(menu.findItem(R.id.menu_item_make_favorite).getIcon(), true));
         View allChannels = main.findViewById(R.id.recycler_channels);
         waitFor(() -> showsHeart(item(allChannels, 0, R.id.imageview_channel_favorite), true));
         assertEquals(1, new FavoritesStore(main).getFavorites().size());
