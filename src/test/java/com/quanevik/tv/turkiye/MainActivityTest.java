@@ -21,8 +21,12 @@ import com.quanevik.tv.turkiye.d.FavoritesStore;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 public class MainActivityTest extends AppTestBase {
 
@@ -33,6 +37,10 @@ public class MainActivityTest extends AppTestBase {
             titles.append('|').append(((TextView) strip.getChildAt(i)).getText());
         }
         return titles.toString();
+    }
+
+    private static SearchView search(MainActivity main) {
+        return (SearchView) shadowOf(main).getOptionsMenu().findItem(R.id.menu_item_search).getActionView();
     }
 
     @Test
@@ -55,6 +63,8 @@ public class MainActivityTest extends AppTestBase {
         View categoriesRetry = main.findViewById(R.id.button_categories_retry);
         waitFor(() -> channelsRetry.getVisibility() == View.VISIBLE && categoriesRetry.getVisibility() == View.VISIBLE);
         assertEquals(main.getString(R.string.error_network), ShadowToast.getTextOfLatestToast());
+        // A search before any channel has loaded finds nothing to filter.
+        search(main).setQuery("trt", false);
         startApi();
         channelsRetry.performClick();
         categoriesRetry.performClick();
@@ -67,11 +77,35 @@ public class MainActivityTest extends AppTestBase {
     public void searchFiltersAllChannelsByTitleIgnoringCase() {
         MainActivity main = startApp();
         RecyclerView grid = main.findViewById(R.id.recycler_channels);
-        SearchView search = (SearchView) shadowOf(main).getOptionsMenu().findItem(R.id.menu_item_search).getActionView();
-        search.setQuery("trt", false);
+        search(main).setQuery("trt", false);
         waitFor(() -> itemCount(grid) == 3);
-        search.setQuery("", false);
+        search(main).setQuery("", false);
         waitFor(() -> itemCount(grid) == 5);
+    }
+
+    @Test
+    public void recreatedTabsFilterAndTakeFavouritesAndTabsLeftWhileLoadingIgnoreTheirAnswers() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> itemCount(controller.get().findViewById(R.id.recycler_channels)) == 5
+                && itemCount(controller.get().findViewById(R.id.recycler_categories)) == 3);
+
+        // Rotated: the FragmentManager restores the tabs without asking the pager adapter for them.
+        MainActivity main = controller.recreate().get();
+        waitFor(() -> item(main.findViewById(R.id.recycler_channels), 1, R.id.imageview_channel_favorite) != null);
+        search(main).setQuery("trt", false);
+        waitFor(() -> itemCount(main.findViewById(R.id.recycler_channels)) == 3);
+        item(main.findViewById(R.id.recycler_channels), 1, R.id.imageview_channel_favorite).performClick();
+        waitFor(() -> showsHeart(item(main.findViewById(R.id.recycler_channels), 1, R.id.imageview_channel_favorite), true));
+        assertEquals("TRT Haber", new FavoritesStore(main).getFavorites().get(0).getChannelTitle());
+
+        // Rotated once more and left while the config and the tabs wait for the API; the answers
+        // come once the user is back.
+        stopApi();
+        try (ServerSocket silent = new ServerSocket(PORT, 50, InetAddress.getLoopbackAddress())) {
+            controller.recreate().pause().stop().destroy();
+        }
+        startApi();
+        startApp();
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.ShareActionProvider;
 import android.view.Menu;
 import android.view.View;
@@ -69,8 +70,11 @@ public class ScreensTest extends AppTestBase {
     }
 
     @Test
-    public void channelCardOpensInfoWhoseRelatedCardReplacesIt() {
-        ChannelInfoActivity info = openInfo(startApp(), 2);
+    public void channelCardOpensInfoWhoseRelatedCardReplacesItAndItsFavouriteFollowsTheHeart() {
+        MainActivity main = startApp();
+        // Haber Global, the related channel below, is a favourite already.
+        item(main.findViewById(R.id.recycler_channels), 3, R.id.imageview_channel_favorite).performClick();
+        ChannelInfoActivity info = openInfo(main, 2);
         View related = info.findViewById(R.id.recycler_related_channels);
         waitFor(() -> itemCount(related) == 1 && item(related, 0, R.id.cardview_channel) != null);
         assertEquals("TRT Haber", info.getSupportActionBar().getTitle().toString());
@@ -79,8 +83,22 @@ public class ScreensTest extends AppTestBase {
         assertEquals(View.GONE, item(related, 0, R.id.imageview_channel_favorite).getVisibility());
 
         item(related, 0, R.id.cardview_channel).performClick();
-        assertEquals(4, started(info).getIntExtra(Channel.ID_KEY, 0));
+        Intent next = started(info);
+        assertEquals(4, next.getIntExtra(Channel.ID_KEY, 0));
         assertTrue(info.isFinishing());
+
+        // A related card does not know the favourites: the screen shows an empty heart, and the
+        // store follows the heart that each tap shows.
+        ChannelInfoActivity relatedInfo = Robolectric.buildActivity(ChannelInfoActivity.class, next).setup().get();
+        waitFor(() -> description(relatedInfo).equals("Haber ve tartışma programları."));
+        Menu menu = shadowOf(relatedInfo).getOptionsMenu();
+        menu.performIdentifierAction(R.id.menu_item_make_favorite, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, new FavoritesStore(main).getFavorites().size());
+        menu.performIdentifierAction(R.id.menu_item_make_favorite, 0);
+        assertEquals(relatedInfo.getString(R.string.removed_from_favorites), ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(new FavoritesStore(main).getFavorites().isEmpty());
     }
 
     @Test

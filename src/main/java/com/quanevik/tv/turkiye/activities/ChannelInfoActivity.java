@@ -245,6 +245,7 @@ public class ChannelInfoActivity extends BaseActivity {
                     Toast.makeText(ChannelInfoActivity.this,
                             favorite ? getString(R.string.removed_from_favorites) : getString(R.string.added_to_favorites),
                             Toast.LENGTH_SHORT).show();
+                    channel.setFavorite(favorite);
                     favorite = !favorite;
 
                     try {
@@ -252,7 +253,8 @@ public class ChannelInfoActivity extends BaseActivity {
                                 favorite ? R.drawable.ic_favorite_full : R.drawable.ic_favorite));
                     } catch (Exception ignored) { }
 
-                    // Uses the same action and extra name as ChannelsActivity.onChannelSelected.
+                    // Uses the same action and extra name as ChannelsActivity.onChannelSelected,
+                    // and like it carries the state that this screen showed before the toggle.
                     Intent intent = new Intent("channelUpdate");
                     intent.putExtra("channel", channel.toJson());
                     ChannelInfoActivity.this.sendBroadcast(intent);

@@ -32,12 +32,17 @@ public class MainActivity extends BaseActivity implements ChannelSelectListener 
     private FavoritesStore favoritesStore;
 
     /**
-     * A favourite toggled on another screen arrives as the channel's JSON.
+     * A favourite toggled on another screen arrives as the channel's JSON, with the state that
+     * screen showed before the toggle. The store is toggled only when it holds that state, so it
+     * ends in the state that the screen shows after the toggle.
      */
     private final BroadcastReceiver channelUpdateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            onChannelSelected(ResponseParser.parseChannel(intent.getStringExtra("channel").getBytes()));
+            Channel channel = ResponseParser.parseChannel(intent.getStringExtra("channel").getBytes());
+            if (channel.isFavorite() == favoritesStore.isFavorite(channel)) {
+                onChannelSelected(channel);
+            }
         }
     };
 

@@ -74,12 +74,15 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         });
 
 
-        // The logo is requested only for a non-empty URL; otherwise the image view is left as it
-        // was.
+        // The logo is requested only for a non-empty URL; otherwise the image view is cleared, so
+        // a recycled holder does not keep another category's logo.
         if (!c.getImageUrl().isEmpty()) {
             Picasso.with(h.context)
                     .load(c.getImageUrl())
                     .into(h.logo);
+        } else {
+            Picasso.with(h.context).cancelRequest(h.logo);
+            h.logo.setImageDrawable(null);
         }
 
     }

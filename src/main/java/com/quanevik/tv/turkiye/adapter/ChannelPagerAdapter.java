@@ -3,6 +3,7 @@ package com.quanevik.tv.turkiye.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.quanevik.tv.turkiye.e.BaseFragment;
 import com.quanevik.tv.turkiye.e.CategoriesFragment;
@@ -30,8 +31,7 @@ public class ChannelPagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * This forwards to the first and third tabs. It requires getItem to have run at least once, or
-     * the list holds fewer than three entries.
+     * This forwards to the first and third tabs, as instantiateItem has listed them.
      */
     public void onChannelSelected(Channel selected) {
         fragments.get(0).onChannelSelected(selected);
@@ -63,6 +63,21 @@ public class ChannelPagerAdapter extends FragmentPagerAdapter {
         fragments.add(FavoritesFragment.newInstance());
 
         return fragments.get(position);
+    }
+
+    /**
+     * A fragment that the FragmentManager restored after the activity was recreated does not pass
+     * through getItem, so each instantiated fragment takes its position in the list here; a tab
+     * not instantiated yet is held by a BaseFragment, which ignores both calls.
+     */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        BaseFragment fragment = (BaseFragment) super.instantiateItem(container, position);
+        while (fragments.size() < getCount()) {
+            fragments.add(new BaseFragment());
+        }
+        fragments.set(position, fragment);
+        return fragment;
     }
 
     @Override

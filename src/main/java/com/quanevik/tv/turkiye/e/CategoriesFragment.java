@@ -45,6 +45,9 @@ public class CategoriesFragment extends BaseFragment {
             @Override
             public void onStart() {
                 super.onStart();
+                // A fragment that has left its activity, as on leaving or rotating the screen,
+                // ignores its request's callbacks.
+                if (!isAdded()) return;
                 // The retry button is looked up through the activity, so it must be in the
                 // activity's current layout.
                 switchVisibility(true, progressBar, recyclerView,
@@ -53,6 +56,7 @@ public class CategoriesFragment extends BaseFragment {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                if (!isAdded()) return;
                 // Logs the whole response body on every success.
                 Log.e("Response", "response: " + new String(responseBody));
                 categories = ResponseParser.parseCategories(responseBody);
@@ -64,6 +68,7 @@ public class CategoriesFragment extends BaseFragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                if (!isAdded()) return;
                 Button btnRetry = (Button) getActivity().findViewById(R.id.button_categories_retry);
                 switchVisibility(false, progressBar, recyclerView, btnRetry);
                 Toast.makeText(getActivity(), getString(R.string.error_network), Toast.LENGTH_SHORT).show();

@@ -45,12 +45,16 @@ public class ChannelsFragment extends BaseFragment {
             @Override
             public void onStart() {
                 super.onStart();
+                // A fragment that has left its activity, as on leaving or rotating the screen,
+                // ignores its request's callbacks.
+                if (!isAdded()) return;
                 switchVisibility(true, progressBar, recyclerView,
                         getActivity().findViewById(R.id.button_channels_retry));
             }
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                if (!isAdded()) return;
                 channels = ResponseParser.parseChannels(responseBody, getActivity());
                 adapter = new ChannelRecyclerAdapter(channels, (MainActivity) getActivity());
                 recyclerView.setAdapter(adapter);
@@ -60,6 +64,7 @@ public class ChannelsFragment extends BaseFragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                if (!isAdded()) return;
                 switchVisibility(false, progressBar, recyclerView,
                         getActivity().findViewById(R.id.button_channels_retry));
                 Toast.makeText(getActivity(), getString(R.string.error_network), Toast.LENGTH_SHORT).show();
@@ -94,6 +99,10 @@ public class ChannelsFragment extends BaseFragment {
     @Override
     public void onSearchQueryChanged(String query) {
         super.onSearchQueryChanged(query);
+        // Until the channels have loaded there is nothing to filter.
+        if (channels == null) {
+            return;
+        }
         if (!query.isEmpty()) {
             filteredChannels = new ArrayList<>();
             for (Channel channel : channels) {
