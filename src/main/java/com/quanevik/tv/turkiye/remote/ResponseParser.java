@@ -36,11 +36,11 @@ public class ResponseParser {
      * Each channel is marked favourite when the FavoritesStore holds it.
      */
     public static ArrayList<Channel> parseChannels(byte[] body, Context context) {
-        FavoritesStore store = new FavoritesStore(context);
+        ArrayList<Channel> favorites = new FavoritesStore(context).getFavorites();
         try {
             ArrayList<Channel> channels = channels(new JSONArray(new String(body)));
             for (Channel channel : channels) {
-                channel.setFavorite(store.isFavorite(channel));
+                channel.setFavorite(favorites.contains(channel));
             }
             return channels;
         } catch (JSONException e) {
