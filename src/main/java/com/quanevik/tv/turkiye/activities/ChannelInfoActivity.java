@@ -71,7 +71,7 @@ public class ChannelInfoActivity extends BaseActivity {
 
         ((ScrollView) findViewById(R.id.scrollview_info)).smoothScrollTo(0, 0);
         // The play button and the watch label become visible only once details have loaded.
-        final LinearLayout playButton = (LinearLayout) findViewById(R.id.layout_play_button);
+        final LinearLayout playButton = findViewById(R.id.layout_play_button);
 
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -85,7 +85,7 @@ public class ChannelInfoActivity extends BaseActivity {
         playButton.setVisibility(View.VISIBLE);
         findViewById(R.id.textview_label_watch).setVisibility(View.VISIBLE);
 
-        ImageView background = (ImageView) findViewById(R.id.imageview_info_activity_background);
+        ImageView background = findViewById(R.id.imageview_info_activity_background);
 
         // A null or empty thumb URL falls back to the bundled channel_info image.
         if (channel.getThumbUrl() != null && !channel.getThumbUrl().isEmpty()) {
@@ -172,12 +172,12 @@ public class ChannelInfoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_info);
 
-        retryButton = (Button) findViewById(R.id.button_channel_info_retry);
+        retryButton = findViewById(R.id.button_channel_info_retry);
 
-        relatedList  = (RecyclerView) findViewById(R.id.recycler_related_channels);
+        relatedList  = findViewById(R.id.recycler_related_channels);
         relatedList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
-        progressBar = (ProgressBar) findViewById(R.id.progressbar_channel_info);
+        progressBar = findViewById(R.id.progressbar_channel_info);
         contentView = findViewById(R.id.channel_info_content);
 
         final Config config = Config.fromPreferences(this);

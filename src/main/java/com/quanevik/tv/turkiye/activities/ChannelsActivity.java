@@ -41,12 +41,12 @@ public class ChannelsActivity extends BaseActivity implements ChannelSelectListe
 
     private void initViews() {
 
-        progressBar =  (ProgressBar) findViewById(R.id.progressbar_channels_activity);
+        progressBar = findViewById(R.id.progressbar_channels_activity);
 
-        channelList = (RecyclerView) findViewById(R.id.recycler_channels_activity);
+        channelList = findViewById(R.id.recycler_channels_activity);
         channelList.setLayoutManager(new GridLayoutManager(this, 3));
 
-        retryButton = (Button) findViewById(R.id.button_channels_activity_retry);
+        retryButton = findViewById(R.id.button_channels_activity_retry);
     }
 
     private void loadChannels(final int cid) {

@@ -16,7 +16,7 @@ public class VitamioActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vitamio);
-        VideoView videoView = (VideoView) findViewById(R.id.videoview);
+        VideoView videoView = findViewById(R.id.videoview);
         videoView.setVideoURI(Uri.parse(getIntent().getStringExtra(Channel.URL_KEY)));
         videoView.start();
     }

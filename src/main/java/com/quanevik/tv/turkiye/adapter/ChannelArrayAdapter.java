@@ -68,8 +68,8 @@ public class ChannelArrayAdapter extends ArrayAdapter {
             view = LayoutInflater.from(getContext()).inflate(R.layout.item_burc, parent, false);
 
             holder = new ViewHolder();
-            holder.title = (TextView) view.findViewById(R.id.textview_burc_title);
-            holder.icon = (ImageView) view.findViewById(R.id.imageview_burc_icon);
+            holder.title = view.findViewById(R.id.textview_burc_title);
+            holder.icon = view.findViewById(R.id.imageview_burc_icon);
 
             view.setTag(holder);
         } else {

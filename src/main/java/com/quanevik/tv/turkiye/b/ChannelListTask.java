@@ -51,7 +51,7 @@ public class ChannelListTask extends AsyncTask<Void, Void, Void> {
     }
 
     private void showChannels(List<Channel> channels) {
-        final ListView channelList = (ListView) activity.findViewById(listViewId);
+        final ListView channelList = activity.findViewById(listViewId);
         // With shuffle on, a list of 10 random picks is shown instead of the full list.
         List<Channel> shuffledChannels = shuffle ? pickRandom(10, channels) : channels;
         final ChannelArrayAdapter adapter = new ChannelArrayAdapter(activity, R.layout.item_burc, shuffledChannels);
@@ -114,7 +114,7 @@ public class ChannelListTask extends AsyncTask<Void, Void, Void> {
         super.onPreExecute();
         // The progress bar is looked up here, so it must already be in the activity's layout when
         // execute() is called.
-        progressBar = (ProgressBar) activity.findViewById(progressBarId);
+        progressBar = activity.findViewById(progressBarId);
         progressBar.setVisibility(View.VISIBLE);
     }
 }

@@ -69,7 +69,7 @@ public class CategoriesFragment extends BaseFragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 if (!isAdded()) return;
-                Button btnRetry = (Button) getActivity().findViewById(R.id.button_categories_retry);
+                Button btnRetry = getActivity().findViewById(R.id.button_categories_retry);
                 switchVisibility(false, progressBar, recyclerView, btnRetry);
                 Toast.makeText(getActivity(), getString(R.string.error_network), Toast.LENGTH_SHORT).show();
                 // The listener is reattached on every failure, replacing the previous one.
@@ -88,9 +88,9 @@ public class CategoriesFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                        Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_categories, container, false);
-        recyclerView = (RecyclerView) v.findViewById(R.id.recycler_categories);
+        recyclerView = v.findViewById(R.id.recycler_categories);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        progressBar = (ProgressBar) v.findViewById(R.id.progressbar_categories);
+        progressBar = v.findViewById(R.id.progressbar_categories);
         loadCategories();
         return v;
     }

@@ -68,7 +68,7 @@ public class ChannelsFragment extends BaseFragment {
                 switchVisibility(false, progressBar, recyclerView,
                         getActivity().findViewById(R.id.button_channels_retry));
                 Toast.makeText(getActivity(), getString(R.string.error_network), Toast.LENGTH_SHORT).show();
-                Button btnRetry = (Button) getActivity().findViewById(R.id.button_channels_retry);
+                Button btnRetry = getActivity().findViewById(R.id.button_channels_retry);
                 btnRetry.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -122,9 +122,9 @@ public class ChannelsFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_channels, container, false);
-        recyclerView = (RecyclerView) v.findViewById(R.id.recycler_channels);
+        recyclerView = v.findViewById(R.id.recycler_channels);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
-        progressBar = (ProgressBar) v.findViewById(R.id.progressbar_channels);
+        progressBar = v.findViewById(R.id.progressbar_channels);
         loadChannels();
         return v;
     }

@@ -46,7 +46,7 @@ public class FavoritesFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                        Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_favorites, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_favorites);
+        recyclerView = view.findViewById(R.id.recycler_favorites);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         favoritesStore = new FavoritesStore(getActivity());
         // Loaded once when the view is created; later changes arrive only through
