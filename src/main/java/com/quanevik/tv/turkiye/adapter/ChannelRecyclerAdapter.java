@@ -17,6 +17,8 @@ import com.quanevik.tv.turkiye.R;
 import com.quanevik.tv.turkiye.activities.ChannelInfoActivity;
 import com.quanevik.tv.turkiye.c.ChannelSelectListener;
 import com.quanevik.tv.turkiye.model.Channel;
+import com.quanevik.tv.turkiye.model.Config;
+import com.quanevik.tv.turkiye.remote.PromptHelper;
 
 import java.util.ArrayList;
 
@@ -72,8 +74,8 @@ public class ChannelRecyclerAdapter extends RecyclerView.Adapter<ChannelRecycler
             public void onClick(View view) {
                 // The ad prompt runs before the info screen starts, using the category
                 // interstitial setting from stored preferences.
-                com.quanevik.tv.turkiye.remote.PromptHelper.maybeShowAd(h.context,
-                        com.quanevik.tv.turkiye.model.Config.fromPreferences(h.context).getCategoryInterstitial());
+                PromptHelper.maybeShowAd(h.context,
+                        Config.fromPreferences(h.context).getCategoryInterstitial());
                 Intent intent = new Intent(h.context, ChannelInfoActivity.class);
                 // The extras are keyed by the Channel constants that ChannelInfoActivity.onCreate
                 // reads back.
