@@ -56,33 +56,31 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     @Override
     public void onBindViewHolder(@NonNull CategoryViewHolder holder, int position) {
 
-        // Final copies so the anonymous click listener can capture the holder and the bound item.
-        final CategoryViewHolder h = holder;
-        final Category c = categories.get(position);
+        final Category category = categories.get(position);
 
-        holder.title.setText(c.getTitle());
+        holder.title.setText(category.getTitle());
         holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(h.context, ChannelsActivity.class);
+                Intent intent = new Intent(holder.context, ChannelsActivity.class);
                 // The "cid" and "category_name" keys must match what ChannelsActivity.onCreate
                 // reads; a missing "cid" arrives there as -1.
-                intent.putExtra("cid", c.getId());
-                intent.putExtra("category_name", c.getTitle());
-                h.context.startActivity(intent);
+                intent.putExtra("cid", category.getId());
+                intent.putExtra("category_name", category.getTitle());
+                holder.context.startActivity(intent);
             }
         });
 
 
         // The logo is requested only for a non-empty URL; otherwise the image view is cleared, so
         // a recycled holder does not keep another category's logo.
-        if (!c.getImageUrl().isEmpty()) {
-            Picasso.with(h.context)
-                    .load(c.getImageUrl())
-                    .into(h.logo);
+        if (!category.getImageUrl().isEmpty()) {
+            Picasso.with(holder.context)
+                    .load(category.getImageUrl())
+                    .into(holder.logo);
         } else {
-            Picasso.with(h.context).cancelRequest(h.logo);
-            h.logo.setImageDrawable(null);
+            Picasso.with(holder.context).cancelRequest(holder.logo);
+            holder.logo.setImageDrawable(null);
         }
 
     }

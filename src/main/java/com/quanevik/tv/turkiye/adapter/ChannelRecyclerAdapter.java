@@ -64,30 +64,29 @@ public class ChannelRecyclerAdapter extends RecyclerView.Adapter<ChannelRecycler
     @Override
     public void onBindViewHolder(ChannelViewHolder holder, int position) {
 
-        final ChannelViewHolder h = holder;
         final Channel channel = channels.get(position);
 
-        h.title.setText(channel.getChannelTitle());
+        holder.title.setText(channel.getChannelTitle());
 
         holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The ad prompt runs before the info screen starts, using the category
                 // interstitial setting from stored preferences.
-                PromptHelper.maybeShowAd(h.context,
-                        Config.fromPreferences(h.context).getCategoryInterstitial());
-                Intent intent = new Intent(h.context, ChannelInfoActivity.class);
+                PromptHelper.maybeShowAd(holder.context,
+                        Config.fromPreferences(holder.context).getCategoryInterstitial());
+                Intent intent = new Intent(holder.context, ChannelInfoActivity.class);
                 // The extras are keyed by the Channel constants that ChannelInfoActivity.onCreate
                 // reads back.
                 intent.putExtra(Channel.FAVORITE_KEY, channel.isFavorite());
                 intent.putExtra(Channel.ID_KEY, channel.getId());
                 intent.putExtra(Channel.TITLE_KEY, channel.getChannelTitle());
-                h.context.startActivity(intent);
+                holder.context.startActivity(intent);
 
                 // When this list is the related list inside ChannelInfoActivity, the current info
                 // screen is finished. The new one replaces it instead of stacking.
-                if (h.context instanceof ChannelInfoActivity) {
-                    ((ChannelInfoActivity) h.context).finish();
+                if (holder.context instanceof ChannelInfoActivity) {
+                    ((ChannelInfoActivity) holder.context).finish();
                 }
             }
         });
@@ -100,10 +99,10 @@ public class ChannelRecyclerAdapter extends RecyclerView.Adapter<ChannelRecycler
 
                     // The message is chosen from the state before the listener toggles it: a
                     // channel that is currently a favourite gets "removed".
-                    Toast.makeText(h.context,
+                    Toast.makeText(holder.context,
                             channel.isFavorite()
-                                    ? h.context.getString(R.string.removed_from_favorites)
-                                    : h.context.getString(R.string.added_to_favorites), Toast.LENGTH_SHORT)
+                                    ? holder.context.getString(R.string.removed_from_favorites)
+                                    : holder.context.getString(R.string.added_to_favorites), Toast.LENGTH_SHORT)
                             .show();
 
                     favoritesListener.onChannelSelected(channel);
@@ -111,7 +110,7 @@ public class ChannelRecyclerAdapter extends RecyclerView.Adapter<ChannelRecycler
             });
             // Drawable lookup failures are ignored, and the icon keeps its previous image.
             try {
-                holder.favoriteIcon.setImageDrawable(ContextCompat.getDrawable(h.context,
+                holder.favoriteIcon.setImageDrawable(ContextCompat.getDrawable(holder.context,
                         channel.isFavorite() ? R.drawable.ic_favorite_full : R.drawable.ic_favorite));
             } catch (Exception ignored) { }
         } else {
@@ -124,11 +123,11 @@ public class ChannelRecyclerAdapter extends RecyclerView.Adapter<ChannelRecycler
         // An empty thumb URL falls back to the launcher icon, so a recycled holder does not keep
         // another channel's logo.
         if (!channel.getThumbUrl().isEmpty()) {
-            Picasso.with(h.context)
+            Picasso.with(holder.context)
                     .load(channel.getThumbUrl())
-                    .into(h.logo);
+                    .into(holder.logo);
         } else {
-            h.logo.setImageDrawable(ContextCompat.getDrawable(h.context, R.mipmap.ic_launcher));
+            holder.logo.setImageDrawable(ContextCompat.getDrawable(holder.context, R.mipmap.ic_launcher));
         }
 
     }
