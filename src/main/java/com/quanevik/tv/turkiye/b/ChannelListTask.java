@@ -30,9 +30,9 @@ public class ChannelListTask extends AsyncTask<Void, Void, Void> {
     ProgressBar progressBar;
     private String baseUrl = "http://www.tvyayinakisi.com/";
 
-    public ChannelListTask(Activity act, int channelsViewId, int progressBarId, boolean shuffle) {
-        this.activity = act;
-        this.listViewId = channelsViewId;
+    public ChannelListTask(Activity activity, int listViewId, int progressBarId, boolean shuffle) {
+        this.activity = activity;
+        this.listViewId = listViewId;
         this.progressBarId = progressBarId;
         this.shuffle = shuffle;
     }
