@@ -10,16 +10,14 @@ import com.quanevik.tv.turkiye.b.ChannelListTask;
 
 public class ProgramFragment extends BaseFragment {
     public static ProgramFragment newInstance() {
-        ProgramFragment fragment = new ProgramFragment();
-        return fragment;
+        return new ProgramFragment();
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        ChannelListTask channelList =
-                new ChannelListTask(getActivity(), R.id.listview_channels, R.id.progressBar_program, false);
-        channelList.execute();
+        new ChannelListTask(getActivity(), R.id.listview_channels, R.id.progressBar_program, false)
+                .execute();
     }
 
     @Override
